@@ -1,0 +1,27 @@
+package Action;
+
+import IHM.WorkingImage;
+
+import Window.Interface;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Reverts every recorded change on the working image and redraws the window.
+ */
+public class ActionUndoAll extends AbstractAction {
+	public ActionUndoAll(String name, String desc, Integer mnemonic) {
+		super(name);
+		putValue(SHORT_DESCRIPTION, desc);
+		putValue(MNEMONIC_KEY, mnemonic);
+		// Disabled when no image is loaded; this is checked only when the action is built.
+		if(WorkingImage.getInstance().getImages().size() == 0) setEnabled(false);
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		WorkingImage.getInstance().undoAll();
+		Interface.getInstance().showWindow();
+	}
+}
