@@ -181,12 +181,14 @@ public class WorkingImage extends JPanel implements Serializable {
 		// The modulo wraps past the last image to the first; an icon missing from the list starts
 		// at index 0.
 		imageIcon = images.get(i % images.size());
+		setPreferredSize(new Dimension(imageIcon.getIconWidth(), imageIcon.getIconHeight()));
 	}
 
 	public void changeImage(int i) {
 		if(i<0 || i>=images.size())
 			return;
 		imageIcon = images.get(i);
+		setPreferredSize(new Dimension(imageIcon.getIconWidth(), imageIcon.getIconHeight()));
 	}
 	
 	/**
