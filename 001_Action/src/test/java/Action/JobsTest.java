@@ -146,6 +146,7 @@ class JobsTest {
 
 	@Test
 	void startShowsMenusWithImageActionsOffAndOneSubmenuPerPluginJar() throws Exception {
+		// Another test may have built the window already: rebuild it for no image, as its constructor does.
 		Interface.getInstance().createWindow();
 		Main.main(new String[0]);
 		assertTrue(Interface.getInstance().isShowing());
