@@ -180,8 +180,7 @@ public class WorkingImage extends JPanel implements Serializable {
 			i = images.indexOf(imageIcon) + 1;
 		// The modulo wraps past the last image to the first; an icon missing from the list starts
 		// at index 0.
-		imageIcon = images.get(i % images.size());
-		setPreferredSize(new Dimension(imageIcon.getIconWidth(), imageIcon.getIconHeight()));
+		changeImage(i % images.size());
 	}
 
 	public void changeImage(int i) {
