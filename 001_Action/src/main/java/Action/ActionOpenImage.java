@@ -6,6 +6,7 @@ import Window.Interface;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.Locale;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -24,13 +25,13 @@ public class ActionOpenImage extends AbstractAction {
 			File file = jc.getSelectedFile();
 			String path = file.getPath();
 			
-			// Only these extensions are accepted; anything else returns silently. The last test
-			// has no dot, so any name ending in "jpeg" passes.
-			if(!path.endsWith(".png") &&
-				!path.endsWith(".jpg") &&
-				!path.endsWith(".gif") &&
-				!path.endsWith(".bmp") &&
-				!path.endsWith("jpeg")) return;
+			// Only these extensions are accepted, in any case; anything else returns silently.
+			String lower = path.toLowerCase(Locale.ROOT);
+			if(!lower.endsWith(".png") &&
+				!lower.endsWith(".jpg") &&
+				!lower.endsWith(".gif") &&
+				!lower.endsWith(".bmp") &&
+				!lower.endsWith(".jpeg")) return;
 
 			// The current image component is detached before the new one is shown.
 			if(WorkingImage.getInstance().getImage() != null) Interface.getInstance().remove(WorkingImage.getInstance());				

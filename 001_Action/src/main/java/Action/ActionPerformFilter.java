@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
 
 public class ActionPerformFilter extends AbstractAction {
 	/**
@@ -35,7 +36,8 @@ public class ActionPerformFilter extends AbstractAction {
 
 	private class ThreadFilter implements Runnable {
 		public void run() {
-			Interface.getInstance().remove(WorkingImage.getInstance());
+			// Swing components are changed on the event thread only; the filter itself runs here.
+			SwingUtilities.invokeLater(() -> Interface.getInstance().remove(WorkingImage.getInstance()));
 			try {
 				// getDeclaredMethod finds only methods declared on this class itself, not
 				// inherited ones.
@@ -44,9 +46,11 @@ public class ActionPerformFilter extends AbstractAction {
 				BufferedImage tmp = (BufferedImage)method.invoke(filterInstance, WorkingImage.getInstance().getImage());
 				
 				// Any reflection failure is only printed, and the current image is left unchanged.
-				WorkingImage.getInstance().setImage(tmp);
+				SwingUtilities.invokeLater(() -> {
+					WorkingImage.getInstance().setImage(tmp);
 
-				Interface.getInstance().showWindow();
+					Interface.getInstance().showWindow();
+				});
 			} catch (IllegalAccessException ex) {
 				ex.printStackTrace();
 			} catch (InvocationTargetException ex) {

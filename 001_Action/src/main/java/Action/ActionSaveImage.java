@@ -12,6 +12,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * Exports the current image as PNG, whatever extension the user typed.
@@ -40,10 +41,11 @@ public class ActionSaveImage extends AbstractAction {
 			file = new File(path);
 			
 			try {
-				// Write failures are only printed; the user gets no message.
-				ImageIO.write(bufferedImage, "png", file);
+				// A false return means no writer took the image; it fails like a write error.
+				if(!ImageIO.write(bufferedImage, "png", file)) throw new IOException("no PNG writer for this image");
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(Interface.getInstance(), "The image could not be saved: " + e1.getMessage(), "Save Image", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

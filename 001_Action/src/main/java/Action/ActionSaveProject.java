@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * Saves the whole working session to a ".myPSD" project file.
@@ -40,6 +41,7 @@ public class ActionSaveProject extends AbstractAction {
 				WorkingImage.getInstance().writeToFile(file);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(Interface.getInstance(), "The project could not be saved: " + e1.getMessage(), "Save Project", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -57,6 +58,7 @@ public class WorkingImage extends JPanel implements Serializable {
 	}
 	
 	public void paintComponent(Graphics g) {
+		super.paintComponent(g);
 		if(imageIcon==null)
 			return;
 		Graphics2D graphics2D = (Graphics2D) g;
@@ -155,9 +157,10 @@ public class WorkingImage extends JPanel implements Serializable {
 	
 	public void undoAll(){
 		ArrayList<ImageIcon> histo = historic_.get(imageIcon);
+		if(histo==null)
+			return;
 		int pos = images.indexOf(imageIcon);
 		images.remove(imageIcon);
-		// Throws if the current icon has no history entry.
 		imageIcon = histo.get(0);
 		images.add(pos, imageIcon);
 		historic_.put(imageIcon, histo);
@@ -165,6 +168,8 @@ public class WorkingImage extends JPanel implements Serializable {
 	
 	public void redoAll(){
 		ArrayList<ImageIcon> histo = historic_.get(imageIcon);
+		if(histo==null)
+			return;
 		int pos = images.indexOf(imageIcon);
 		images.remove(imageIcon);
 		imageIcon = histo.get(histo.size()-1);
@@ -225,36 +230,40 @@ public class WorkingImage extends JPanel implements Serializable {
 	}
 	
 	public void writeToFile(File out) throws IOException{
-		FileOutputStream fileOutput = new FileOutputStream(out);
-		ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput);
-		// Writes the static instance, not necessarily this object.
-		objectOutput.writeObject(instance);		
+		try (FileOutputStream fileOutput = new FileOutputStream(out);
+			ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput)) {
+			// Writes the static instance, not necessarily this object.
+			objectOutput.writeObject(instance);
+		}
 	}
 
 	public void readFromFile(File in) {
-		FileInputStream fileInput = null;
-		try {
-			fileInput = new FileInputStream(in);
-			ObjectInputStream objectInput = new ObjectInputStream(fileInput);
+		try (FileInputStream fileInput = new FileInputStream(in);
+			ObjectInputStream objectInput = new ObjectInputStream(fileInput)) {
 			objectInput.setObjectInputFilter(ObjectInputFilter.Config.createFilter(PROJECT_CLASS_PATTERN));
-			// Swaps the singleton only on success; on any failure the trace is printed and the
+			// Swaps the singleton only on success; on any failure the user is told and the
 			// current instance is kept.
 			instance=(WorkingImage) objectInput.readObject();
 			
 		} catch (FileNotFoundException e) {
 			
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "The project could not be opened: " + e.getMessage(), "Open Project", JOptionPane.ERROR_MESSAGE);
 		} catch (ClassNotFoundException e) {
 			
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "The project could not be opened: " + e.getMessage(), "Open Project", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "The project could not be opened: " + e.getMessage(), "Open Project", JOptionPane.ERROR_MESSAGE);
 		} 
 		
 	}
 	
 	public void zoomIn(){
+		if(imageIcon==null)
+			return;
 		scale *= 2;
 		// The +1 keeps the size at least one pixel after truncation; at scale 2 a 100-pixel width
 		// gives 201.
@@ -266,6 +275,8 @@ public class WorkingImage extends JPanel implements Serializable {
 	}
 	
 	public void zoomOut(){
+		if(imageIcon==null)
+			return;
 		scale /= 2;
 		int w = (int)(imageIcon.getIconWidth()*scale + 1);
 		int h = (int)(imageIcon.getIconHeight()*scale + 1);

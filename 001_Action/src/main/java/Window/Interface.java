@@ -189,10 +189,11 @@ public class Interface extends JFrame{
 			return menu;
 		}
 		
-		// Every file in the folder is assumed to be a jar; the submenu label is the file name
-		// minus its last four characters, e.g. "blur.jar" gives "blur".
+		// Files not ending in ".jar" are skipped; the submenu label is the file name minus its
+		// last four characters, e.g. "blur.jar" gives "blur".
 		for(int i=0; i<listFiles.length; i++) {
 			File file = listFiles[i]; 
+			if(!file.getName().endsWith(".jar")) continue;
 			JMenu submenu = new JMenu(file.getName().substring(0, file.getName().length()-".jar".length()));
 			JarFile jarFile = new JarFile(file.getAbsolutePath());
 			System.out.println(file.getCanonicalPath());
@@ -222,6 +223,7 @@ public class Interface extends JFrame{
 					submenu.add(menuItem);
 				}
 			}
+			jarFile.close();
 			menu.add(submenu);
 		}
 		

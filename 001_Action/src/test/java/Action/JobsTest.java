@@ -19,7 +19,10 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.management.Attribute;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -35,6 +39,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -105,36 +110,76 @@ class JobsTest {
 		item(Interface.getInstance().createMenuBar(), menu, text).getAction().actionPerformed(null);
 	}
 
-	/** Runs an item that shows a file chooser, and approves the given file in it. */
-	static void choose(String menu, String text, File file) throws Exception {
-		Thread action = new Thread(() -> run(menu, text));
-		action.start();
-		JFileChooser chooser = null;
-		for (int i = 0; i < 200 && chooser == null; i++) {
-			Thread.sleep(50);
+	/** Waits for a dialog holding a T, as the dialogs of JFileChooser and JOptionPane do. */
+	static <T extends Component> T shown(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
 			for (Window win : Window.getWindows())
-				if (win.isShowing() && win instanceof JDialog && ((JDialog) win).getContentPane().getComponent(0) instanceof JFileChooser)
-					chooser = (JFileChooser) ((JDialog) win).getContentPane().getComponent(0);
+				if (win.isShowing() && win instanceof JDialog && type.isInstance(((JDialog) win).getContentPane().getComponent(0)))
+					return type.cast(((JDialog) win).getContentPane().getComponent(0));
+			Thread.sleep(50);
 		}
-		assertNotNull(chooser, "no file chooser shown");
-		JFileChooser shown = chooser;
-		SwingUtilities.invokeAndWait(() -> {
-			shown.setSelectedFile(file);
-			shown.approveSelection();
-		});
-		action.join(10000);
+		return fail("no " + type.getSimpleName() + " shown");
 	}
 
-	/** Runs a filter as its Plugins item does, and waits for the thread it starts. */
-	static BufferedImage filter(Class<?> filterClass) throws InterruptedException {
+	/** Runs an item that shows a file chooser, approves the given file in it, and gives the running item. */
+	static Thread choosing(String menu, String text, File file) throws Exception {
+		Thread action = new Thread(() -> run(menu, text));
+		action.start();
+		JFileChooser chooser = shown(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		return action;
+	}
+
+	static void choose(String menu, String text, File file) throws Exception {
+		choosing(menu, text, file).join(10000);
+	}
+
+	/** Waits for the message that the running item shows, closes it as its OK button does, and gives its text. */
+	static String message(Thread action) throws Exception {
+		JOptionPane pane = shown(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+		action.join(10000);
+		return (String) pane.getMessage();
+	}
+
+	/** Runs a filter on the event thread, as a click on its Plugins item does, and waits for the thread it starts. */
+	static BufferedImage filter(Class<?> filterClass) throws Exception {
 		BufferedImage before = current();
-		Set<Thread> running = Thread.getAllStackTraces().keySet();
-		new ActionPerformFilter(filterClass).actionPerformed(null);
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!running.contains(t) && t.getName().startsWith("Thread-"))
-				t.join(10000);
+		BufferedImage[] whileBusy = new BufferedImage[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Set<Thread> running = Thread.getAllStackTraces().keySet();
+			new ActionPerformFilter(filterClass).actionPerformed(null);
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (!running.contains(t) && t.getName().startsWith("Thread-"))
+					try {
+						t.join(10000);
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+			whileBusy[0] = current();
+		});
+		// The filter thread leaves the components to the event thread, so nothing changed while it was busy.
+		assertSame(before, whileBusy[0]);
+		SwingUtilities.invokeAndWait(() -> {});
 		assertNotSame(before, current());
 		return current();
+	}
+
+	/** Whether this process still holds the file open, as /proc/self/fd shows. */
+	static boolean held(File file) throws IOException {
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds)
+				try {
+					if (Files.readSymbolicLink(fd).equals(file.toPath().toRealPath()))
+						return true;
+				} catch (IOException e) {
+					// the descriptor was closed while listing
+				}
+		}
+		return false;
 	}
 
 	static List<String> texts(JMenu menu) {
@@ -165,7 +210,7 @@ class JobsTest {
 	}
 
 	@Test
-	void openImageAddsPngByNameAndIgnoresOtherExtensions() throws Exception {
+	void openImageAddsPngByNameInAnyCaseAndIgnoresOtherExtensions() throws Exception {
 		File png = new File(dir, "cat.png");
 		ImageIO.write(image(2, 2, 0x336699), "png", png);
 		choose("File", "Open Image", png);
@@ -175,10 +220,17 @@ class JobsTest {
 		JMenu select = (JMenu) item(Interface.getInstance().getJMenuBar(), "Project", "Select Image");
 		assertEquals(List.of("cat"), texts(select));
 
-		File other = new File(dir, "cat.txt");
-		Files.copy(png.toPath(), other.toPath());
-		choose("File", "Open Image", other);
-		assertEquals(1, WorkingImage.getInstance().getImages().size());
+		File upper = new File(dir, "CAT.PNG");
+		Files.copy(png.toPath(), upper.toPath());
+		choose("File", "Open Image", upper);
+		assertEquals(2, WorkingImage.getInstance().getImages().size());
+
+		for (String name : new String[] {"cat.txt", "catjpeg"}) {
+			File other = new File(dir, name);
+			Files.copy(png.toPath(), other.toPath());
+			choose("File", "Open Image", other);
+			assertEquals(2, WorkingImage.getInstance().getImages().size(), name);
+		}
 	}
 
 	@Test
@@ -194,6 +246,7 @@ class JobsTest {
 		filter(Lines.class);
 		open(image(3, 3, 0x808080), "b");
 		choose("File", "Save Project", new File(dir, "work"));
+		assertFalse(held(new File(dir, "work.myPSD")));
 
 		WorkingImage.reset();
 		choose("File", "Open Project", new File(dir, "work.myPSD"));
@@ -214,6 +267,22 @@ class JobsTest {
 		choose("File", "Open Project", other);
 		assertSame(empty, WorkingImage.getInstance());
 		assertTrue(empty.getImages().isEmpty());
+	}
+
+	@Test
+	void projectThatCannotBeSavedOrOpenedIsToldAndTheOpenProjectKept() throws Exception {
+		open(image(1, 1, 0), "a");
+		Thread save = choosing("File", "Save Project", new File(dir, "missing/work"));
+		assertTrue(message(save).startsWith("The project could not be saved"));
+
+		File file = new File(dir, "foreign.myPSD");
+		// javax.management lies outside the classes a project file may hold.
+		WorkingImage.getInstance().putClientProperty("extra", new Attribute("extra", 1));
+		WorkingImage.getInstance().writeToFile(file);
+		WorkingImage.reset();
+		WorkingImage open = WorkingImage.getInstance();
+		message(choosing("File", "Open Project", file));
+		assertSame(open, WorkingImage.getInstance());
 	}
 
 	@Test
@@ -300,6 +369,10 @@ class JobsTest {
 	void reloadPluginListsANewJar() throws Exception {
 		File extra = new File(PLUGINS, "extra.jar");
 		Files.copy(new File(PLUGINS, "bonus.jar").toPath(), extra.toPath());
+		// Files that are not jars, whatever the length of their names, are left out.
+		File notes = new File(PLUGINS, "notes.txt"), a = new File(PLUGINS, "a");
+		notes.createNewFile();
+		a.createNewFile();
 		try {
 			run("File", "Reload Plugin");
 			List<String> jars = texts(Interface.getInstance().getJMenuBar().getMenu(3));
@@ -307,6 +380,8 @@ class JobsTest {
 			assertEquals(List.of("bonus", "extra"), jars);
 		} finally {
 			extra.delete();
+			notes.delete();
+			a.delete();
 		}
 	}
 
