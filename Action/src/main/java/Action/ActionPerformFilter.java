@@ -43,11 +43,11 @@ public class ActionPerformFilter extends AbstractAction {
 				// inherited ones.
 				Method method = filterClass.getDeclaredMethod("perform", BufferedImage.class);
 				Object filterInstance = filterClass.newInstance();
-				BufferedImage tmp = (BufferedImage)method.invoke(filterInstance, WorkingImage.getInstance().getImage());
+				BufferedImage filtered = (BufferedImage)method.invoke(filterInstance, WorkingImage.getInstance().getImage());
 				
 				// Any reflection failure is only printed, and the current image is left unchanged.
 				SwingUtilities.invokeLater(() -> {
-					WorkingImage.getInstance().setImage(tmp);
+					WorkingImage.getInstance().setImage(filtered);
 
 					Interface.getInstance().showWindow();
 				});

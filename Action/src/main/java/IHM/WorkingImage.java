@@ -89,13 +89,12 @@ public class WorkingImage extends JPanel implements Serializable {
 
 	public void setImage(final Image img) {
 		if(img==null) return;
-		ArrayList<ImageIcon> tmp;
 		// On first use imageIcon is null and nothing is found, so the history starts empty.
-		tmp = historic_.get(imageIcon);
-		if(tmp==null)
-			tmp = new ArrayList<ImageIcon>();
+		ArrayList<ImageIcon> historic = historic_.get(imageIcon);
+		if(historic==null)
+			historic = new ArrayList<ImageIcon>();
 		// drop any redo states after the current image
-		tmp = new ArrayList<ImageIcon>(tmp.subList(0,tmp.indexOf(imageIcon)+1));
+		historic = new ArrayList<ImageIcon>(historic.subList(0,historic.indexOf(imageIcon)+1));
 		
 		// Name, position and history are read before the old icon is removed, because every map is
 		// keyed by that icon.
@@ -105,8 +104,8 @@ public class WorkingImage extends JPanel implements Serializable {
 		historic_.remove(imageIcon);
 		
 		imageIcon = new ImageIcon(img);
-		tmp.add(imageIcon);
-		historic_.put(imageIcon, tmp);
+		historic.add(imageIcon);
+		historic_.put(imageIcon, historic);
 		// When the old icon was not in the list, pos is -1 and this add throws.
 		images.add(pos, imageIcon);
 		names.put(imageIcon, name);
@@ -156,25 +155,25 @@ public class WorkingImage extends JPanel implements Serializable {
 	}
 	
 	public void undoAll(){
-		ArrayList<ImageIcon> histo = historic_.get(imageIcon);
-		if(histo==null)
+		ArrayList<ImageIcon> historic = historic_.get(imageIcon);
+		if(historic==null)
 			return;
 		int pos = images.indexOf(imageIcon);
 		images.remove(imageIcon);
-		imageIcon = histo.get(0);
+		imageIcon = historic.get(0);
 		images.add(pos, imageIcon);
-		historic_.put(imageIcon, histo);
+		historic_.put(imageIcon, historic);
 	}
 	
 	public void redoAll(){
-		ArrayList<ImageIcon> histo = historic_.get(imageIcon);
-		if(histo==null)
+		ArrayList<ImageIcon> historic = historic_.get(imageIcon);
+		if(historic==null)
 			return;
 		int pos = images.indexOf(imageIcon);
 		images.remove(imageIcon);
-		imageIcon = histo.get(histo.size()-1);
+		imageIcon = historic.get(historic.size()-1);
 		images.add(pos, imageIcon);
-		historic_.put(imageIcon, histo);
+		historic_.put(imageIcon, historic);
 	}
 	
 	public void getNextImage(){
@@ -200,9 +199,9 @@ public class WorkingImage extends JPanel implements Serializable {
 	 */
 	public void addImage(final ImageIcon img, final String name){
 		images.add(img);
-		ArrayList<ImageIcon> tmp = new ArrayList<ImageIcon>();
-		tmp.add(img);
-		historic_.put(img,tmp);
+		ArrayList<ImageIcon> historic = new ArrayList<ImageIcon>();
+		historic.add(img);
+		historic_.put(img,historic);
 		names.put(img, name);		
 	}
 

@@ -135,11 +135,11 @@ public class Interface extends JFrame{
 		menuItem.setAccelerator(KeyStroke.getKeyStroke('n'));
 		menu.add(menuItem);
 		JMenu submenu = new JMenu("Select Image");
-		ArrayList<ImageIcon> tmp = WorkingImage.getInstance().getImages();
+		ArrayList<ImageIcon> images = WorkingImage.getInstance().getImages();
 		// One item per image, carrying its index so ActionChooseImage can select it later through
 		// changeImage.
-		for(int i=0; i<tmp.size(); i++){
-			menuItem = new JMenuItem(new ActionChooseImage(WorkingImage.getInstance().getName(tmp.get(i)),i));
+		for(int i=0; i<images.size(); i++){
+			menuItem = new JMenuItem(new ActionChooseImage(WorkingImage.getInstance().getName(images.get(i)),i));
 			submenu.add(menuItem);
 		}
 		// With no images the submenu stays in place but disabled.
