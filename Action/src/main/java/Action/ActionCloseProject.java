@@ -22,9 +22,6 @@ public class ActionCloseProject extends AbstractAction {
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		WorkingImage.getInstance();
-		// reset is static, so the preceding getInstance call only ensures the singleton exists
-		// before it is reset.
 		WorkingImage.reset();
 		Interface.getInstance().createWindow();
 		Interface.getInstance().showWindow();

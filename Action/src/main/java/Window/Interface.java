@@ -197,7 +197,7 @@ public class Interface extends JFrame{
 			JMenu submenu = new JMenu(file.getName().substring(0, file.getName().length()-".jar".length()));
 			JarFile jarFile = new JarFile(file.getAbsolutePath());
 			System.out.println(file.getCanonicalPath());
-			Enumeration entries = jarFile.entries();
+			Enumeration<JarEntry> entries = jarFile.entries();
 		
 			// The jar: URL with "!/" points at the archive root, so the loader resolves classes
 			// from inside this jar.
@@ -208,7 +208,7 @@ public class Interface extends JFrame{
 			ClassLoader child = new URLClassLoader (urls);
 			// every class in the jar except the plugin interface becomes a filter entry
 			while(entries.hasMoreElements()) {
-				JarEntry jarEntry = (JarEntry) entries.nextElement();
+				JarEntry jarEntry = entries.nextElement();
 				// Directory entries and non-class resources are skipped, and so is any entry whose
 				// name contains IPlugin.class.
 				if(!jarEntry.isDirectory() && jarEntry.getName().endsWith(".class") && !jarEntry.getName().contains("IPlugin.class")) {
